@@ -180,7 +180,7 @@ public class Font__ {
     public int substringWidth(String str, int offset, int length) {
         Paint p = sPaint;
         synchronized (p) {
-            return Math.round(setupPaint().measureText(str, offset, length));
+            return Math.round(setupPaint().measureText(str, offset, offset + length));
         }
     }
 
