@@ -6,6 +6,7 @@ import com.king86.JJMS.Demo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Map;
@@ -132,6 +133,9 @@ public class Data
 			}
 			is.close();
 			return baos.toByteArray();
+		} catch (FileNotFoundException e)
+		{
+			return null;
 		} catch (Exception e)
 		{
 			out(name + ":" + e.toString());
