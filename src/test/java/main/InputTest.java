@@ -63,6 +63,9 @@ public class InputTest {
     public void keyEventsReachTheGameThroughDemo() {
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(Game.KEY_LEFT, Game.s_iKeyCode);
+        // A key the game does not use leaves the held one alone.
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertEquals(Game.KEY_LEFT, Game.s_iKeyCode);
         key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(0, Game.s_iKeyCode);
 

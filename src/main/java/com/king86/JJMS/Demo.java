@@ -32,16 +32,20 @@ public class Demo extends MIDlet {
         setContentView(canvas);
     }
 
-    // Back reaches the game too: it is the right soft key.
+    // The game's keys go to the canvas, Back too: it is the right soft key.
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (game.getKeyCoder(keyCode) == 0)
+            return super.onKeyDown(keyCode, event);
         canvas.keyPressed(keyCode);
-        return game.getKeyCoder(keyCode) != 0 || super.onKeyDown(keyCode, event);
+        return true;
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (game.getKeyCoder(keyCode) == 0)
+            return super.onKeyUp(keyCode, event);
         canvas.keyReleased(keyCode);
-        return game.getKeyCoder(keyCode) != 0 || super.onKeyUp(keyCode, event);
+        return true;
     }
 }
