@@ -17,8 +17,6 @@ import java.util.TreeMap;
  */
 public class Data
 {
-	static final int HERO_NUM = 3;
-
 	public static int HeroSelect;
 	static int[] HeroHP = { 100, 100, 100 };
 	static int[] HeroMP = { 50, 50, 50 };
@@ -85,7 +83,7 @@ public class Data
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			dos.writeInt(Money);
-			for (int i = 0; i < HERO_NUM; i++)
+			for (int i = 0; i < HeroLv.length; i++)
 			{
 				dos.writeInt(HeroLv[i]);
 			}
