@@ -202,7 +202,7 @@ public class Font__ {
         p.setFakeBoldText((algo & 1) != 0);
         // Both flags are written every time so synthesis left by a previous font does not carry
         // over on the shared Paint.
-        p.setTextSkewX((algo & 2) == 0 ? 0 : 0.25f);
+        p.setTextSkewX((algo & 2) == 0 ? 0 : -0.25f);
         return p;
     }
 

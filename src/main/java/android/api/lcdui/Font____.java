@@ -180,7 +180,7 @@ public class Font____ {
     public int substringWidth(String str, int offset, int length) {
         Paint p = sPaint;
         synchronized (p) {
-            return Math.round(setupPaint().measureText(str, offset, length));
+            return Math.round(setupPaint().measureText(str, offset, offset + length));
         }
     }
 
@@ -202,7 +202,7 @@ public class Font____ {
         p.setFakeBoldText((algo & 1) != 0);
         // Both flags are written every time so synthesis left by a previous font does not carry
         // over on the shared Paint.
-        p.setTextSkewX((algo & 2) == 0 ? 0 : 0.25f);
+        p.setTextSkewX((algo & 2) == 0 ? 0 : -0.25f);
         return p;
     }
 

@@ -57,6 +57,8 @@ public class LcduiTest {
         assertEquals(mono.charWidth('i'), mono.charWidth('W'));
         assertEquals(4 * mono.charWidth('m'), mono.stringWidth("mmmm"));
         assertEquals(plain.substringWidth("xWiW", 1, 2), plain.charsWidth("xWiW".toCharArray(), 1, 2));
+        assertEquals(plain.substringWidth("xWiW", 1, 2), Font____.getDefaultFont().substringWidth("xWiW", 1, 2));
+        assertEquals(plain.substringWidth("xWiW", 1, 2), Font______.getDefaultFont().substringWidth("xWiW", 1, 2));
         // The three sizes all map to the one text size.
         for (int size : new int[] {Font__.SIZE_SMALL, Font__.SIZE_MEDIUM, Font__.SIZE_LARGE}) {
             Font__ f = Font__.getFont(Font__.FACE_SYSTEM, Font__.STYLE_ITALIC, size);
