@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.util.Log;
 
 import com.king86.JJMS.Demo;
@@ -65,9 +66,18 @@ public class Image {
         }
 
         public static Image createImage(Image image, int x, int y, int width, int height, int transform) {
-                // The region must lie inside the source bitmap, or createBitmap throws.
-                return new Image(Bitmap.createBitmap(image.mBitmap, x, y, width, height, null, false));
+                // The region must lie inside the source bitmap, or createBitmap throws. transform is
+                // one of J2ME's eight: a mirror about the vertical axis (1, 2, 4, 7), then a
+                // clockwise turn; createBitmap moves the turned region back to the origin.
+                Matrix m = new Matrix();
+                if (transform == 1 || transform == 2 || transform == 4 || transform == 7) {
+                        m.setScale(-1, 1);
+                }
+                m.postRotate(TRANSFORM_DEGREES[transform]);
+                return new Image(Bitmap.createBitmap(image.mBitmap, x, y, width, height, m, false));
         }
+
+        private static final int[] TRANSFORM_DEGREES = {0, 180, 0, 180, 270, 90, 270, 90};
 
         public static Image createImage(InputStream stream) {
                 return new Image(BitmapFactory.decodeStream(stream));
@@ -89,6 +99,7 @@ public class Image {
             // Drops the leading slash because asset paths are relative, so "/a.png" opens "a.png".
             InputStream in = assetManager.open(name.substring(1));
             img.mBitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             // After a failed open the Image keeps a null bitmap, and its getters then throw.
             e.printStackTrace();

@@ -110,6 +110,13 @@ public class LcduiTest {
         assertEquals(2, region.getWidth());
         assertEquals(1, region.getHeight());
         assertEquals(0xFF0000FF, region.getBitmap().getPixel(0, 0));
+        // TRANS_ROT90 turns the 3x2 image clockwise; TRANS_MIRROR_ROT90 mirrors it first.
+        Image turned = Image.createImage(rgb, 0, 0, 3, 2, 5);
+        assertEquals(2, turned.getWidth());
+        assertEquals(3, turned.getHeight());
+        assertEquals(0xFFFFFFFF, turned.getBitmap().getPixel(0, 0));
+        assertEquals(0xFFFF0000, turned.getBitmap().getPixel(0, 2));
+        assertEquals(0xFFFF0000, Image.createImage(rgb, 0, 0, 3, 2, 7).getBitmap().getPixel(0, 0));
 
         Image copy = Image.createImage(blank);
         Graphics g = blank.getGraphics();
