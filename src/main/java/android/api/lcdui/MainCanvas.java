@@ -102,14 +102,16 @@ public abstract class MainCanvas extends SurfaceView
 
     private void draw() {
         // lockCanvas can return null before the surface exists; any exception here just drops the
-        // frame.
+        // frame, and a canvas that was locked is still posted so the next frame can lock it.
         try{
             canvas = sfh.lockCanvas();
             if(G == null)  G = new Graphics(canvas);
             paint(G);
             DrawGame(canvas, paint);
-            sfh.unlockCanvasAndPost(canvas);
-        }catch(Exception e){}
+        }catch(Exception e){
+        }finally{
+            if(canvas != null) sfh.unlockCanvasAndPost(canvas);
+        }
     }
 
     public static DataInputStream GetDataInputStream(String dest){

@@ -9,13 +9,19 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.ViewGroup;
 
 import com.king86.JJMS.Demo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -127,6 +134,32 @@ public class LcduiTest {
         // Every getGraphics clears the image to white again.
         blank.getGraphics();
         assertEquals(Color.WHITE, copy.getBitmap().getPixel(1, 1));
+    }
+
+    @Test
+    public void aFrameThatFailsStillPostsTheLockedCanvas() throws Exception {
+        MainCanvas view = (MainCanvas) ((ViewGroup) demo.findViewById(android.R.id.content)).getChildAt(0);
+        List<Canvas> posted = new ArrayList<>();
+        Field holder = MainCanvas.class.getDeclaredField("sfh");
+        holder.setAccessible(true);
+        holder.set(view, new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Canvas lockCanvas() {
+                return new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.RGB_565));
+            }
+
+            @Override
+            public void unlockCanvasAndPost(Canvas canvas) {
+                posted.add(canvas);
+            }
+        });
+        // Before the surface has a size, scaling the frame to it throws.
+        MainCanvas.ScreenW = 0;
+        MainCanvas.ScreenH = 0;
+        Method draw = MainCanvas.class.getDeclaredMethod("draw");
+        draw.setAccessible(true);
+        draw.invoke(view);
+        assertEquals(1, posted.size());
     }
 
     @Test
