@@ -14,7 +14,7 @@ public class Graphics {
 
     private final Canvas mCanvas;
     private final Paint mPaint = new Paint();
-    private final Font__ mFont = Font__.getDefaultFont();
+    private final Font mFont = Font.getDefaultFont();
 
     public Graphics(Canvas canvas) {
         mCanvas = canvas;

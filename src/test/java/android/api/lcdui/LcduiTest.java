@@ -53,9 +53,9 @@ public class LcduiTest {
 
     @Test
     public void fontMetricsFollowStyleFaceAndSize() {
-        Font__ plain = Font__.getDefaultFont();
-        Font__ bold = Font__.getFont(Font__.FACE_SYSTEM, Font__.STYLE_BOLD, Font__.SIZE_MEDIUM);
-        Font__ mono = Font__.getFont(Font__.FACE_MONOSPACE, Font__.STYLE_PLAIN, Font__.SIZE_MEDIUM);
+        Font plain = Font.getDefaultFont();
+        Font bold = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        Font mono = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
         assertTrue(plain.getHeight() > 0);
         assertTrue(plain.getBaselinePosition() > 0 && plain.getBaselinePosition() < plain.getHeight());
@@ -67,8 +67,8 @@ public class LcduiTest {
         assertEquals(plain.substringWidth("xWiW", 1, 2), Font____.getDefaultFont().substringWidth("xWiW", 1, 2));
         assertEquals(plain.substringWidth("xWiW", 1, 2), Font______.getDefaultFont().substringWidth("xWiW", 1, 2));
         // The three sizes all map to the one text size.
-        for (int size : new int[] {Font__.SIZE_SMALL, Font__.SIZE_MEDIUM, Font__.SIZE_LARGE}) {
-            Font__ f = Font__.getFont(Font__.FACE_SYSTEM, Font__.STYLE_ITALIC, size);
+        for (int size : new int[] {Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE}) {
+            Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, size);
             assertEquals(plain.getHeight(), f.getHeight());
             assertEquals(plain.getBaselinePosition(), f.getBaselinePosition());
         }

@@ -7,7 +7,7 @@ import android.graphics.Typeface;
  * Font backed by Android typefaces. All instances share one Paint, so each measurement
  * reconfigures it under a lock.
  */
-public class Font__ {
+public class Font {
 
     public static int FACE_MONOSPACE =
             32;
@@ -73,7 +73,7 @@ public class Font__ {
     private byte mFace;
     private byte mSize;
 
-    private static Font__ sDefaultFont;
+    private static Font sDefaultFont;
 
     static Paint sPaint;
 
@@ -81,12 +81,12 @@ public class Font__ {
         sPaint = new Paint();
         sPaint.setAntiAlias(true);
 
-        sDefaultFont = new Font__(0, 0, 0);
+        sDefaultFont = new Font(0, 0, 0);
     }
 
     private char[] mTempChars;
 
-    private Font__(int face, int style, int size) {
+    private Font(int face, int style, int size) {
         mFace = (byte) face;
         mStyle = (byte) style;
         mSize = (byte) size;
@@ -123,7 +123,7 @@ public class Font__ {
         return mBaseline;
     }
 
-    public static Font__ getDefaultFont() {
+    public static Font getDefaultFont() {
         return sDefaultFont;
     }
 
@@ -131,17 +131,17 @@ public class Font__ {
         return mFace;
     }
 
-    public static Font__ getFont(int fontSpecifier) {
+    public static Font getFont(int fontSpecifier) {
         return sDefaultFont;
     }
 
-    public static Font__ getFont(int face, int style, int size) {
+    public static Font getFont(int face, int style, int size) {
             // Only the all-zero request reuses the shared default; any other combination builds a
             // new font on every call.
             if (face == FACE_SYSTEM && style == 0 && size == 0) {
                 return sDefaultFont;
             } else {
-                return new Font__(face, style, size);
+                return new Font(face, style, size);
             }
     }
 
