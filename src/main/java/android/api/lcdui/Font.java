@@ -81,7 +81,7 @@ public class Font {
         sPaint = new Paint();
         sPaint.setAntiAlias(true);
 
-        sDefaultFont = new Font(0, 0, 0);
+        sDefaultFont = new Font(FACE_SYSTEM, STYLE_PLAIN, SIZE_MEDIUM);
     }
 
     private char[] mTempChars;
@@ -103,10 +103,9 @@ public class Font {
     }
 
     public int charsWidth(char[] ch, int offset, int length) {
-        Paint p = sPaint;
         // Setup and measurement happen under one lock, so another font cannot reconfigure sPaint
         // in between.
-        synchronized (p) {
+        synchronized (sPaint) {
             return Math.round(setupPaint().measureText(ch, offset, length));
         }
     }
@@ -138,7 +137,7 @@ public class Font {
     public static Font getFont(int face, int style, int size) {
             // Only the all-zero request reuses the shared default; any other combination builds a
             // new font on every call.
-            if (face == FACE_SYSTEM && style == 0 && size == 0) {
+            if (face == FACE_SYSTEM && style == STYLE_PLAIN && size == SIZE_MEDIUM) {
                 return sDefaultFont;
             } else {
                 return new Font(face, style, size);
@@ -158,19 +157,19 @@ public class Font {
     }
 
     public boolean isBold() {
-        return (mStyle & 1) != 0;
+        return (mStyle & STYLE_BOLD) != 0;
     }
 
     public boolean isItalic() {
-        return (mStyle & 2) != 0;
+        return (mStyle & STYLE_ITALIC) != 0;
     }
 
     public boolean isPlain() {
-        return mStyle == 0;
+        return mStyle == STYLE_PLAIN;
     }
 
     public boolean isUnderlined() {
-        return (mStyle & 4) != 0;
+        return (mStyle & STYLE_UNDERLINED) != 0;
     }
 
     public int stringWidth(String str) {
@@ -178,8 +177,7 @@ public class Font {
     }
 
     public int substringWidth(String str, int offset, int length) {
-        Paint p = sPaint;
-        synchronized (p) {
+        synchronized (sPaint) {
             return Math.round(setupPaint().measureText(str, offset, offset + length));
         }
     }
@@ -192,7 +190,7 @@ public class Font {
 
         // The shift binds before the |, so FACE_MONOSPACE adds 32 >> 3 = 4; monospace bold italic
         // is 3 | 4 = 7.
-        int index = (mStyle & 3) | (mFace & 32) >> 3;
+        int index = (mStyle & 3) | (mFace & FACE_MONOSPACE) >> 3;
         int algo = sAlphaStyle[index];
 
         p.setTypeface(sTypeface[index]);
