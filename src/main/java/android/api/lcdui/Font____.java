@@ -47,7 +47,7 @@ public class Font____ {
     private static float[] sTextSize = {20, 20, 20};
 
     private static Typeface[] sTypeface = new Typeface[8];
-    private static byte[] sAlphaStyle = new byte[8];
+    private static byte[] sFakeStyle = new byte[8];
 
     static {
         // This block must stay above the one that builds sDefaultFont, because that constructor
@@ -62,7 +62,7 @@ public class Font____ {
             sTypeface[i] = Typeface.create(name, i & 3);
             // Records the requested bold and italic bits that the created typeface lacks, so
             // setupPaint can synthesize them.
-            sAlphaStyle[i] = (byte) (i & 3 & ~sTypeface[i].getStyle());
+            sFakeStyle[i] = (byte) (i & 3 & ~sTypeface[i].getStyle());
         }
     }
 
@@ -191,7 +191,7 @@ public class Font____ {
         // The shift binds before the |, so FACE_MONOSPACE adds 32 >> 3 = 4; monospace bold italic
         // is 3 | 4 = 7.
         int index = (mStyle & 3) | (mFace & FACE_MONOSPACE) >> 3;
-        int algo = sAlphaStyle[index];
+        int algo = sFakeStyle[index];
 
         p.setTypeface(sTypeface[index]);
         // MEDIUM 0, SMALL 8 and LARGE 16 map to slots 0, 1 and 2; other sizes fall outside
