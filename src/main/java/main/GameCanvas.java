@@ -66,7 +66,7 @@ public class GameCanvas extends MainCanvas
 			int key = Demo.game.getKeyCoder(keyCode);
 			if (Game.keyBuffer && Game.s_iKeyCode != 0
 					&& Game.s_iKeyCode != key && Game.KeySave == 0
-					&& (Game.s_iKeyCode & 0x3D54) != 0)
+					&& (Game.s_iKeyCode & Game.s_iKeyBuffer) != 0)
 			{
 				Game.KeySave = Game.s_iKeyCode;
 			}
@@ -161,16 +161,17 @@ public class GameCanvas extends MainCanvas
 	protected boolean OnTouchEvent(MotionEvent event)
 	{
 		final int pointerNum = event.getPointerCount();
-		switch ((event.getAction() & 0xff) % 5)
+		switch ((event.getAction() & MotionEvent.ACTION_MASK) % 5)
 		{
 		case MotionEvent.ACTION_DOWN:// 第一个down事件
 			float X = event.getX();
 			float Y = event.getY();
 			if (pointerNum > 1)
 			{
-				final int pointerId = (event.getAction() & 0xff00) >>> 8;
-				X = event.getX(pointerId);
-				Y = event.getY(pointerId);
+				final int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK)
+						>>> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+				X = event.getX(pointerIndex);
+				Y = event.getY(pointerIndex);
 			}
 			pointerPressed(X * 800.0F / ScreenW, Y
 					* 480.0F / ScreenH);
@@ -180,9 +181,10 @@ public class GameCanvas extends MainCanvas
 			Y = event.getY();
 			if (pointerNum > 1)
 			{
-				final int pointerId = (event.getAction() & 0xff00) >>> 8;
-				X = event.getX(pointerId);
-				Y = event.getY(pointerId);
+				final int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK)
+						>>> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+				X = event.getX(pointerIndex);
+				Y = event.getY(pointerIndex);
 			}
 			pointerReleased(X * 800.0F / ScreenW, Y
 					* 480.0F / ScreenH);
