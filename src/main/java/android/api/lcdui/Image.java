@@ -44,16 +44,10 @@ public class Image {
                         opts.inDither = false;
                         Bitmap bitmap = BitmapFactory.decodeByteArray(pngData, offset, len, opts);
 
-                        Bitmap.Config getconfig = bitmap.getConfig();
-                        int rowbytes = bitmap.getRowBytes();
-                        int width = bitmap.getWidth();
-                        int height = bitmap.getHeight();
-
-
-                        Log.i("!!!", "config: "+getconfig);
-                        Log.i("!!!", "rowBytes: "+rowbytes);
-                        Log.i("!!!", "width: "+width);
-                        Log.i("!!!", "height: "+height);
+                        Log.i("!!!", "config: "+bitmap.getConfig());
+                        Log.i("!!!", "rowBytes: "+bitmap.getRowBytes());
+                        Log.i("!!!", "width: "+bitmap.getWidth());
+                        Log.i("!!!", "height: "+bitmap.getHeight());
 
                         image = new Image(bitmap);
                 }
